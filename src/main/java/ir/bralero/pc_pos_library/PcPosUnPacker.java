@@ -1,0 +1,117 @@
+package ir.bralero.pc_pos_library;
+
+public class PcPosUnPacker
+{
+    private PcPosResponse pcPosResponse ;
+    private String errorMessage = "";
+
+    public boolean isUnPackable(String ResponsePacket)
+    {
+        try
+        {
+
+            // A new response is made on each call, so unPack reflects only the latest packet, even
+            // a rejected one.
+            pcPosResponse = new PcPosResponse() ;
+            // The pipe is escaped because split takes a regex, where a bare "|" matches between
+            // every character. Trailing empty fields are dropped, so a packet ending in empty
+            // fields may count fewer than nine.
+            String [] split=ResponsePacket.split("\\|");
+            // Fields past index 8 are ignored.
+            if(split.length>=9)
+            {
+                System.out.println("isUnPackable->splitSize->" + split.length);
+                for (int k=0 ;k< split.length ;k++)
+                {
+                    switch (k)
+                    {
+                        case 0:
+                            pcPosResponse.setSTAN(split[k]);
+                            break;
+                        case 1:
+                            pcPosResponse.setRRN(split[k]);
+                            break;
+                        case 2:
+                            pcPosResponse.setRESPONSE_CODE(split[k]);
+                            break;
+                        case 3:
+                            pcPosResponse.setSERIAL_NO(split[k]);
+                            break;
+                        case 4:
+                            pcPosResponse.setDATE_TIME(split[k]);
+                            break;
+                        case 5:
+                            pcPosResponse.setAMOUNT(split[k]);
+                            break;
+                        case 6:
+                            pcPosResponse.setMERCHANT_ID(split[k]);
+                            break;
+                        case 7:
+                            pcPosResponse.setTERMINAL_ID(split[k]);
+                            break;
+                        case 8:
+                            pcPosResponse.setCARD_NUMBER(split[k]);
+                            break;
+                    }
+                }
+                return true ;
+            }
+            else if (split.length==1)
+            {
+                // A lone field must parse as an integer code; text, an empty packet or null throws
+                // and ends in return false.
+                int ErrorCode=Integer.valueOf(ResponsePacket);
+                if (ErrorCode!=-100)
+                {
+                    // Codes not listed here leave errorMessage as an earlier call set it.
+                    switch (ErrorCode)
+                    {
+                        case -200:
+                            errorMessage ="نوع تراکنش نامعتبر است";
+                            break;
+
+                        case -201:
+                            errorMessage = "سریال دستگاه نامعتبر است";
+                            break;
+                        case -202:
+                            errorMessage = "ترمینال دستگاه نامعتبر است";
+                            break;
+                        case -203:
+                            errorMessage = "پذیرنده دستگاه نامعتبر است";
+                            break;
+                        case -204:
+                            errorMessage ="کد CRC نامعتبر است";
+                            break;
+                    }
+                }
+                else
+                {
+                    errorMessage ="دیتای ارسالی اشتباه است";
+                }
+                return false ;
+
+            }
+
+        }
+        catch (Exception ex)
+        {
+            System.out.println("Exception->" + ex.getMessage());
+        }
+        return false;
+    }
+
+
+    /**
+     * Its fields are set only after isUnPackable returned true.
+     */
+    public PcPosResponse unPack()
+    {
+       return pcPosResponse;
+
+    }
+
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
