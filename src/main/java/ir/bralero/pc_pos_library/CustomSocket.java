@@ -46,8 +46,9 @@ public class CustomSocket extends Socket {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // The address is used only if no live socket exists. A failed close is ignored.
-                CustomSocket.getInstance("1.1.1.1", 1000, 5).close();
+                // The address (system property pcpos.closeHost, default 1.1.1.1) is used only if no
+                // live socket exists. A failed close is ignored.
+                CustomSocket.getInstance(System.getProperty("pcpos.closeHost", "1.1.1.1"), 1000, 5).close();
             } catch (IOException e) {
             }
             return null;

@@ -81,6 +81,6 @@ public class PcPosPacker {
     }
 
     public boolean isRequestValid() {
-        return false;
+        return pcPosRequest.validation();
     }
 }
