@@ -84,4 +84,113 @@ public class TransactionTest {
         assertEquals(View.GONE, receipt.findViewById(R.id.buttonWrapper).getVisibility());
         awaitClose();
     }
+
+    @Test
+    public void purchaseWithPaymentIdOnVersion27() throws Exception {
+        PcPosActivity activity = start(27, false, "00");
+        select(activity, R.id.pcPosTransactionType, 1);
+        type(activity, R.id.amountEditText, "5000");
+        type(activity, R.id.paymentIdEditText, "123456789");
+        View receipt = send(activity).getWindow().getDecorView();
+
+        String request = terminal.seen.get(0);
+        assertTrue(request, request.startsWith("request 2" + SERIAL + "|15|") && request.endsWith("|00000000000000000000|00000000000000000000" + "4"));
+        assertTrue(request, request.contains("|1|000000005000|000000000123456789|"));
+        assertEquals("خرید با شناسه", text(receipt, R.id.ctv01));
+        assertEquals("123456789", text(receipt, R.id.ltv02));
+        assertEquals(answer().split("\\|")[1], text(receipt, R.id.ltv03));
+        assertEquals("5,000", text(receipt, R.id.ltv10));
+        awaitClose();
+    }
+
+    /**
+     * An AsanKharid of two installments on version 28: the receipt offers verify and reverse.
+     */
+    private Dialog asanKharid() throws Exception {
+        PcPosActivity activity = start(28, false, "00");
+        select(activity, R.id.pcPosTransactionType, 8);
+        select(activity, R.id.asankharidInstallmentCountSpinner, 1);
+        type(activity, R.id.amountEditText, "30000");
+        type(activity, R.id.asanInvoiceNumberEditText, "77");
+        type(activity, R.id.installmentAmount, "10000");
+        String first = pickDate(activity, 2, 5).replace("/", "");
+        click(activity, R.id.nextInstallment);
+        type(activity, R.id.installmentAmount, "20000");
+        String second = pickDate(activity, 3, 6).replace("/", "");
+        Dialog receipt = send(activity);
+
+        String request = terminal.seen.get(0);
+        String block = "|2|77|" + first + ",10000," + second + ",20000|";
+        assertTrue(request, request.startsWith("request \u0002" + SERIAL + "|15|" + MERCHANT + "|" + TERMINAL + "|8|000000030000|"));
+        assertTrue(request, request.endsWith(String.format("|%03d", block.length() - 2) + block + "\u0004"));
+        View view = receipt.getWindow().getDecorView();
+        assertEquals("77", text(view, R.id.ltv02));
+        assertEquals("30,000", text(view, R.id.ltv10));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.buttonWrapper).getVisibility());
+        assertEquals(2, terminal.seen.size());
+        return receipt;
+    }
+
+    @Test
+    public void asanKharidOnVersion28ThenVerify() throws Exception {
+        Dialog receipt = asanKharid();
+        receipt.findViewById(R.id.verify).performClick();
+        assertFalse(receipt.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        awaitClose();
+    }
+
+    @Test
+    public void asanKharidOnVersion28ThenReverse() throws Exception {
+        Dialog receipt = asanKharid();
+        receipt.findViewById(R.id.reverse).performClick();
+        assertFalse(receipt.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        awaitClose();
+    }
+
+    @Test
+    public void approvedVersion28ReceiptClosesItselfAfterAMinute() throws Exception {
+        PcPosActivity activity = start(28, false, "00");
+        type(activity, R.id.amountEditText, "1000");
+        Dialog receipt = send(activity);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertFalse(receipt.isShowing());
+        awaitClose();
+    }
+
+    @Test
+    public void declinedCodeShowsItsTextAndClosesTheConnection() throws Exception {
+        PcPosActivity activity = start(28, false, "51");
+        type(activity, R.id.amountEditText, "1000");
+        View receipt = send(activity).getWindow().getDecorView();
+        assertEquals("موجودی کافی نیست(51)", text(receipt, R.id.ctv09));
+        assertEquals(View.GONE, receipt.findViewById(R.id.buttonWrapper).getVisibility());
+        awaitClose();
+    }
+
+    @Test
+    public void noTerminalListeningToastsNotSent() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        saveSettings(21, false, port);
+        PcPosActivity activity = startPcPos();
+        type(activity, R.id.amountEditText, "1000");
+        click(activity, R.id.prepareTransaction);
+        click(activity, R.id.sendTransaction);
+        await("toast", () -> "ارسال نشد".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void emptyAmountSendsNothing() throws Exception {
+        PcPosActivity activity = start(21, false, "00");
+        click(activity, R.id.prepareTransaction);
+        click(activity, R.id.sendTransaction);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await("progress closed", () -> !progress.isShowing());
+        Thread.sleep(200);
+        assertTrue(terminal.seen.isEmpty());
+    }
 }
