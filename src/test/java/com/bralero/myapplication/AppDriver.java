@@ -57,6 +57,10 @@ final class AppDriver {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();

@@ -1,0 +1,77 @@
+package ir.bralero.pc_pos_library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import pcpos.PcPosTerminal;
+
+/**
+ * PcPosTransaction against the terminal stand-in, with the socket CustomSocket shares.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PcPosTransactionTest {
+    private final List<Boolean> results = new CopyOnWriteArrayList<>();
+    private PcPosTerminal terminal;
+
+    private PcPosTransaction transaction(int terminalVersion, int requestVersion, String amount) throws IOException {
+        terminal = new PcPosTerminal(0, terminalVersion, "00", PcPosTerminal.DEFAULT_CARD).start();
+        PcPosRequest request = new PcPosRequest(requestVersion, false, "PX1234567890", "123456789012345", 0, "12345678", 0, amount);
+        PcPosTransaction transaction = new PcPosTransaction("127.0.0.1", terminal.getPort(), 60, request, results::add);
+        transaction.validate();
+        return transaction;
+    }
+
+    @After
+    public void closeConnection() throws IOException {
+        CustomSocket.getInstance("127.0.0.1", terminal.getPort(), 1000).close();
+        terminal.close();
+    }
+
+    @Test
+    public void twoStepTransactionKeepsTheSocketThatVerifyThenCloses() throws Exception {
+        PcPosTransaction transaction = transaction(28, 28, "1000");
+        assertTrue(transaction.doTransaction(true));
+        assertEquals(Arrays.asList(true), results);
+        assertEquals("00", transaction.getPcPosResponse().getRESPONSE_CODE());
+        assertEquals("1000", transaction.getPcPosResponse().getAMOUNT());
+        assertEquals(2, terminal.seen.size());
+
+        new PcPosTransaction("127.0.0.1", terminal.getPort(), 60, new PcPosRequest(), results::add).doVerify();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (terminal.seen.size() < 3) {
+            if (System.currentTimeMillis() > deadline)
+                fail("no close");
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        assertEquals("close", terminal.seen.get(2));
+        assertEquals(3, terminal.seen.size());
+    }
+
+    @Test
+    public void anUnframedAnswerOnVersion27IsWrongData() throws Exception {
+        PcPosTransaction transaction = transaction(21, 27, "1000");
+        assertTrue(transaction.doTransaction(false));
+        assertEquals(Arrays.asList(false), results);
+        assertEquals(PcPosResponse.INTERNAL_ERROR_WRONG_DATA_STRING, transaction.getErrorMessage());
+    }
+
+    @Test
+    public void anInvalidRequestIsNotSent() throws Exception {
+        assertFalse(transaction(21, 21, "").doTransaction(false));
+        assertTrue(results.isEmpty());
+        assertTrue(terminal.seen.isEmpty());
+    }
+}
