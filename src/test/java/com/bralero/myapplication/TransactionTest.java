@@ -77,6 +77,8 @@ public class TransactionTest {
         assertEquals(answer[1], text(receipt, R.id.ltv03));
         assertEquals("1", text(receipt, R.id.ltv04));
         assertEquals(SERIAL, text(receipt, R.id.ltv05));
+        assertEquals(MERCHANT, text(receipt, R.id.ltv06));
+        assertEquals(TERMINAL, text(receipt, R.id.ltv07));
         assertEquals("بانک ملی", text(receipt, R.id.rtv08));
         assertEquals("603799******7890", text(receipt, R.id.ltv08));
         assertEquals("تراکنش موفق(00)", text(receipt, R.id.ctv09));
@@ -131,22 +133,22 @@ public class TransactionTest {
         return receipt;
     }
 
-    @Test
-    public void asanKharidOnVersion28ThenVerify() throws Exception {
+    private void asanKharidThen(int button) throws Exception {
         Dialog receipt = asanKharid();
-        receipt.findViewById(R.id.verify).performClick();
+        receipt.findViewById(button).performClick();
         assertFalse(receipt.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         awaitClose();
     }
 
     @Test
+    public void asanKharidOnVersion28ThenVerify() throws Exception {
+        asanKharidThen(R.id.verify);
+    }
+
+    @Test
     public void asanKharidOnVersion28ThenReverse() throws Exception {
-        Dialog receipt = asanKharid();
-        receipt.findViewById(R.id.reverse).performClick();
-        assertFalse(receipt.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        awaitClose();
+        asanKharidThen(R.id.reverse);
     }
 
     @Test
