@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Drives the screens as a user does: settings, spinners, fields, clicks and the date picker.
  */
-final class AppDriver {
+public final class AppDriver {
     static final String SERIAL = "PX1234567890", MERCHANT = "123456789012345", TERMINAL = "12345678";
 
     static void saveSettings(int version, boolean crc, int port) {
@@ -66,7 +66,7 @@ final class AppDriver {
         idle();
     }
 
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline)

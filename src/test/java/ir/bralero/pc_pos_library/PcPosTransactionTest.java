@@ -3,7 +3,6 @@ package ir.bralero.pc_pos_library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +13,8 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.bralero.myapplication.AppDriver;
 
 import pcpos.PcPosTerminal;
 
@@ -49,12 +50,7 @@ public class PcPosTransactionTest {
         assertEquals(2, terminal.seen.size());
 
         new PcPosTransaction("127.0.0.1", terminal.getPort(), 60, new PcPosRequest(), results::add).doVerify();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (terminal.seen.size() < 3) {
-            if (System.currentTimeMillis() > deadline)
-                fail("no close");
-            Thread.sleep(20);
-        }
+        AppDriver.await("close", () -> terminal.seen.size() >= 3);
         Thread.sleep(200);
         assertEquals("close", terminal.seen.get(2));
         assertEquals(3, terminal.seen.size());
