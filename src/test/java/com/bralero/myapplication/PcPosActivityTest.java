@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -62,6 +63,7 @@ public class PcPosActivityTest {
     @Test
     public void amountIsGroupedAndClampedAndPaymentIdIsCut() {
         PcPosActivity activity = startPcPos();
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((TextView) activity.findViewById(R.id.amountEditText)).getInputType());
         type(activity, R.id.amountEditText, "1234567");
         assertEquals("1,234,567", text(activity, R.id.amountEditText));
         type(activity, R.id.amountEditText, "600000000");
@@ -77,6 +79,7 @@ public class PcPosActivityTest {
         PcPosActivity activity = startPcPos();
         select(activity, R.id.pcPosTransactionType, 8);
         select(activity, R.id.asankharidInstallmentCountSpinner, 2);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((TextView) activity.findViewById(R.id.installmentAmount)).getInputType());
         assertEquals("قسط 1 از 3", text(activity, R.id.installmentCounter));
         assertFalse(activity.findViewById(R.id.previousInstallment).isEnabled());
 

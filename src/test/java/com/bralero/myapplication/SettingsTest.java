@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -44,6 +46,7 @@ public class SettingsTest {
     public void saveStoresEveryFieldAndAnEmptyPortAsZero() {
         Global.sharedPreferences.edit().putInt("port", 1100).commit();
         SettingActivity activity = open();
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) activity.findViewById(R.id.portEditText)).getInputType());
         ((Spinner) activity.findViewById(R.id.pcPosVersions)).setSelection(1);
         activity.findViewById(R.id.crc).performClick();
         type(activity, R.id.posSerialEditText, "PX1234567890");
