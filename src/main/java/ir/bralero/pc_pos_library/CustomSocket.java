@@ -15,21 +15,21 @@ public class CustomSocket extends Socket {
 
     /**
      * Returns one shared socket. A new connection is made only when none exists or the old one is
-     * unconnected or closed. When the socket is reused, ip and port are ignored.
+     * unconnected or closed. When the socket is reused, ip, port and timeoutMillis are ignored.
      */
-    public static Socket getInstance(String ip, int port, int timeoutSecond) throws IOException {
+    public static Socket getInstance(String ip, int port, int timeoutMillis) throws IOException {
         Log.e("getInstance->", "socket == null->" + (socket == null));
         if (socket == null) {
             Log.e("getInstance->", "new Socket created");
             socket = new Socket(ip, port);
-            socket.setSoTimeout(timeoutSecond);
+            socket.setSoTimeout(timeoutMillis);
         } else {
             Log.e("getInstance->", "socket.isConnected->" + socket.isConnected());
             // a closed socket still reports isConnected() == true, so it has to be replaced too
             if (!socket.isConnected() || socket.isClosed()) {
                 Log.e("getInstance->", "new Socket created");
                 socket = new Socket(ip, port);
-                socket.setSoTimeout(timeoutSecond);
+                socket.setSoTimeout(timeoutMillis);
             }
         }
         return socket;
@@ -48,7 +48,7 @@ public class CustomSocket extends Socket {
             try {
                 // The address (system property pcpos.closeHost, default 1.1.1.1) is used only if no
                 // live socket exists. A failed close is ignored.
-                CustomSocket.getInstance(System.getProperty("pcpos.closeHost", "1.1.1.1"), 1000, 5).close();
+                CustomSocket.getInstance(System.getProperty("pcpos.closeHost", "1.1.1.1"), 1000, 5000).close();
             } catch (IOException e) {
             }
             return null;

@@ -1,7 +1,5 @@
 package ir.bralero.pc_pos_library;
 
-import java.util.StringTokenizer;
-
 public class PcPosResponse {
 
     public static final int RESPONSE_TOKENIZER_LENGTH = 9;
@@ -48,15 +46,15 @@ public class PcPosResponse {
     public static final String INTERNAL_ERROR_RECEIVED_BUT_LOST_DATA_STRING = "داده ناقص دریافت شد";
 
 
-    private String STAN;
-    private String RRN;
-    private String RESPONSE_CODE;
-    private String SERIAL_NO;
-    private String DATE_TIME;
-    private String AMOUNT;
-    private String MERCHANT_ID;
-    private String TERMINAL_ID;
-    private String CARD_NUMBER;
+    private String STAN = "";
+    private String RRN = "";
+    private String RESPONSE_CODE = "";
+    private String SERIAL_NO = "";
+    private String DATE_TIME = "";
+    private String AMOUNT = "";
+    private String MERCHANT_ID = "";
+    private String TERMINAL_ID = "";
+    private String CARD_NUMBER = "";
 
     // VALIDATION FIELDS LENGTH
     private final int SERIAL_NO_LENGTH = 12;
@@ -202,45 +200,46 @@ public class PcPosResponse {
 
     public boolean deserialize(String response) {
         try {
-            StringTokenizer st = new StringTokenizer(response, "|");
-            int tokenizerSize = st.countTokens();
+            // split keeps empty fields, so each value stays at its own position
+            String[] fields = response.split("\\|", -1);
+            int tokenizerSize = fields.length;
             System.out.println("tokenizerSize->" + tokenizerSize);
             for (int k = 0; k < tokenizerSize; k++)
                 switch (k) {
                     case 0: {
-                        setSTAN(st.nextToken());
+                        setSTAN(fields[k]);
                         break;
                     }
                     case 1: {
-                        setRRN(st.nextToken());
+                        setRRN(fields[k]);
                         break;
                     }
                     case 2: {
-                        setRESPONSE_CODE(st.nextToken());
+                        setRESPONSE_CODE(fields[k]);
                         break;
                     }
                     case 3: {
-                        setSERIAL_NO(st.nextToken());
+                        setSERIAL_NO(fields[k]);
                         break;
                     }
                     case 4: {
-                        setDATE_TIME(st.nextToken());
+                        setDATE_TIME(fields[k]);
                         break;
                     }
                     case 5: {
-                        setAMOUNT(st.nextToken());
+                        setAMOUNT(fields[k]);
                         break;
                     }
                     case 6: {
-                        setMERCHANT_ID(st.nextToken());
+                        setMERCHANT_ID(fields[k]);
                         break;
                     }
                     case 7: {
-                        setTERMINAL_ID(st.nextToken());
+                        setTERMINAL_ID(fields[k]);
                         break;
                     }
                     case 8: {
-                        setCARD_NUMBER(st.nextToken());
+                        setCARD_NUMBER(fields[k]);
                         break;
                     }
                 }

@@ -71,6 +71,7 @@ public class PcPosTransaction {
      */
     public boolean doTransaction(boolean twoSteps) {
         if (validated) {
+            errorMessage = "";
             try {
                 PcPosPacker pcPosPacker = new PcPosPacker(pcPosRequest);
                 PcPosUnPacker pcPosUnpacker = new PcPosUnPacker();
@@ -141,6 +142,7 @@ public class PcPosTransaction {
 
 
     public boolean doVerify() {
+        errorMessage = "";
         try {
             int doTransactionResponse;
             PcPosUnPacker pcPosUnpacker = new PcPosUnPacker();
@@ -206,6 +208,7 @@ public class PcPosTransaction {
 
 
     public boolean doReverse() {
+        errorMessage = "";
         try {
             int doTransactionResponse;
             PcPosUnPacker pcPosUnpacker = new PcPosUnPacker();
@@ -294,6 +297,8 @@ public class PcPosTransaction {
                     dataOutputStream.close();
                     socket.close();
                 }
+                if (readBytesCount <= 0)
+                    return requestResponse;
             } else {
                 dataOutputStream.close();
                 socket.close();

@@ -10,9 +10,10 @@ public class PcPosUnPacker
         try
         {
 
-            // A new response is made on each call, so unPack reflects only the latest packet, even
-            // a rejected one.
+            // A new response and an empty error are made on each call, so unPack and getErrorMessage
+            // reflect only the latest packet, even a rejected one.
             pcPosResponse = new PcPosResponse() ;
+            errorMessage = "";
             // The pipe is escaped because split takes a regex, where a bare "|" matches between
             // every character. Trailing empty fields are dropped, so a packet ending in empty
             // fields may count fewer than nine.
@@ -63,7 +64,7 @@ public class PcPosUnPacker
                 int ErrorCode=Integer.valueOf(ResponsePacket);
                 if (ErrorCode!=-100)
                 {
-                    // Codes not listed here leave errorMessage as an earlier call set it.
+                    // Codes not listed here leave errorMessage empty.
                     switch (ErrorCode)
                     {
                         case -200:

@@ -10,6 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,8 +41,10 @@ public class PcPosTransactionTest {
 
     @After
     public void closeConnection() throws IOException {
-        CustomSocket.getInstance("127.0.0.1", terminal.getPort(), 1000).close();
-        terminal.close();
+        if (terminal != null) {
+            CustomSocket.getInstance("127.0.0.1", terminal.getPort(), 1000).close();
+            terminal.close();
+        }
     }
 
     @Test
@@ -69,5 +76,36 @@ public class PcPosTransactionTest {
         assertFalse(transaction(21, 21, "").doTransaction(false));
         assertTrue(results.isEmpty());
         assertTrue(terminal.seen.isEmpty());
+    }
+
+    @Test
+    public void anUnansweredRequestIsNoDataAndItsErrorDoesNotStick() throws Exception {
+        byte[] answer = "000001|261217094901|00|PX1234567890|20261217094916|000000001000|123456789012345|12345678|6037991234567890"
+                .getBytes(StandardCharsets.UTF_8);
+        ServerSocket device = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        // answers the second of three connections only; the others are closed unanswered
+        new Thread(() -> {
+            for (int i = 0; i < 3; i++)
+                try (Socket socket = device.accept()) {
+                    InputStream in = socket.getInputStream();
+                    in.read(new byte[2048]);
+                    if (i == 1)
+                        socket.getOutputStream().write(answer);
+                    socket.shutdownOutput();
+                    while (in.read() != -1) {
+                    }
+                } catch (IOException e) {
+                }
+        }).start();
+        PcPosRequest request = new PcPosRequest(21, false, "PX1234567890", "123456789012345", 0, "12345678", 0, "1000");
+        PcPosTransaction transaction = new PcPosTransaction("127.0.0.1", device.getLocalPort(), 60, request, results::add);
+        transaction.validate();
+
+        transaction.doTransaction(false);
+        assertEquals(PcPosResponse.INTERNAL_ERROR_RECEIVED_NO_DATA_STRING, transaction.getErrorMessage());
+        transaction.doTransaction(false);
+        transaction.doTransaction(false);
+        assertEquals(Arrays.asList(false, true, false), results);
+        device.close();
     }
 }

@@ -58,5 +58,12 @@ public class PcPosUnPackerTest {
         assertEquals(9, errors.split("\n").length);
         assertTrue(errors, errors.startsWith("Stan is wrong+ (length is 2)"));
         assertFalse(new PcPosResponse().deserialize(null));
+
+        PcPosResponse emptyRrn = new PcPosResponse();
+        assertTrue(emptyRrn.deserialize("000012||00"));
+        assertEquals("00", emptyRrn.getRESPONSE_CODE());
+        errors = emptyRrn.validationResponse();
+        assertEquals(7, errors.split("\n").length);
+        assertTrue(errors, errors.startsWith("RRN is wrong+ (length is 0)"));
     }
 }
