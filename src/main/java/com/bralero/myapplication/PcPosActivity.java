@@ -303,8 +303,8 @@ public class PcPosActivity extends BaseActivity {
                     amountEditText.removeTextChangedListener(this);
                     String temp = s.toString().replace(",", "");
                     // Unlike the installment field, the total amount is clamped to exactly
-                    // 500,000,000 rather than shortened by a digit.
-                    if (Long.valueOf(temp) > 500000000) {
+                    // 500,000,000 rather than shortened by a digit; so is a value too long to parse.
+                    if (temp.length() > 9 || Long.valueOf(temp) > 500000000) {
                         Toast toast = Toast.makeText(PcPosActivity.this, "\u0645\u0628\u0644\u063a \u0646\u0628\u0627\u06cc\u062f \u0628\u06cc\u0634 \u0627\u0632 500,000,000 \u0631\u064a\u0627\u0644 \u0628\u0627\u0634\u062f", Toast.LENGTH_SHORT);
                         ViewGroup group = (ViewGroup) toast.getView();
                         TextView messageTextView = (TextView) group.getChildAt(0);
@@ -452,8 +452,8 @@ public class PcPosActivity extends BaseActivity {
                 // Back press and outside touches do not dismiss the dialog.
                 datePickerDialog.setCancelable(false);
                 datePickerDialog.setFirstDayOfWeek(7);
-                // The selectable range is the year the picker opens at and the year before it.
-                datePickerDialog.setYearRange(persianCalendar.getPersianYear() - 1, persianCalendar.getPersianYear());
+                // The selectable range is the year the picker opens at and the years before and after it.
+                datePickerDialog.setYearRange(persianCalendar.getPersianYear() - 1, persianCalendar.getPersianYear() + 1);
                 datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
                 break;
             case R.id.nextInstallment:

@@ -136,9 +136,9 @@ public class SettingActivity extends BaseActivity {
         editor.putString("merchantId", merchantIdEditText.getText().toString());
         editor.putString("terminalId", terminalIdEditText.getText().toString());
         editor.putString("ip", ipEditText.getText().toString());
-        // An empty port is stored as 0, which is treated as unset
+        // An empty port, or one of more than nine digits, is stored as 0, which is treated as unset
         String portText = portEditText.getText().toString();
-        editor.putInt("port", portText.isEmpty() ? 0 : Integer.valueOf(portText));
+        editor.putInt("port", portText.isEmpty() || portText.length() > 9 ? 0 : Integer.valueOf(portText));
         // commit() writes synchronously and returns whether it succeeded, which the toast choice
         // needs.
         if (editor.commit()) Toast.makeText(this, "SAVED SUCCESSFULLY", Toast.LENGTH_LONG).show();

@@ -69,6 +69,8 @@ public class PcPosActivityTest {
         type(activity, R.id.amountEditText, "600000000");
         assertEquals("500,000,000", text(activity, R.id.amountEditText));
         assertEnlargedToast(activity, AMOUNT_CAP_TOAST);
+        type(activity, R.id.amountEditText, "12345678901234567890");
+        assertEquals("500,000,000", text(activity, R.id.amountEditText));
 
         type(activity, R.id.paymentIdEditText, "12345678901234567890");
         assertEquals("123456789012345678", text(activity, R.id.paymentIdEditText));
@@ -104,6 +106,7 @@ public class PcPosActivityTest {
 
         List<NumberPicker> pickers = openDatePicker(activity);
         assertEquals(date, String.format("%04d/%02d/%02d", pickers.get(0).getValue(), pickers.get(1).getValue(), pickers.get(2).getValue()));
+        assertEquals(pickers.get(0).getValue() + 1, pickers.get(0).getMaxValue());
     }
 
     @Test

@@ -64,6 +64,10 @@ public class SettingsTest {
         assertEquals("12345678", Global.sharedPreferences.getString("terminalId", null));
         assertEquals("127.0.0.1", Global.sharedPreferences.getString("ip", null));
         assertEquals(0, Global.sharedPreferences.getInt("port", -1));
+
+        type(activity, R.id.portEditText, "12345678901");
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(0, Global.sharedPreferences.getInt("port", -1));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.view.View;
 
 import org.junit.After;
@@ -15,10 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ir.bralero.pc_pos_library.CustomSocket;
@@ -135,9 +139,15 @@ public class TransactionTest {
 
     private void asanKharidThen(int button) throws Exception {
         Dialog receipt = asanKharid();
+        List<Runnable> started = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(started::add);
         receipt.findViewById(button).performClick();
+        idle();
         assertFalse(receipt.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        // AsyncSecond alone: leaving the receipt does not close the connection under it
+        assertEquals(1, started.size());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(started.get(0));
         awaitClose();
     }
 

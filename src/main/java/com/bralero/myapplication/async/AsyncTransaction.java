@@ -84,7 +84,7 @@ public class AsyncTransaction extends BaseAsync<Object, Void, Void> {
                             ((TextView) receiptDialog.findViewById(R.id.rtv03)).setText(R.string.rrn);
                             ((TextView) receiptDialog.findViewById(R.id.ltv03)).setText(pcPosTransaction.getPcPosResponse().getRRN());
 
-                            ((TextView) receiptDialog.findViewById(R.id.rtv04)).setText(R.string.terminal);
+                            ((TextView) receiptDialog.findViewById(R.id.rtv04)).setText(R.string.stan);
                             ((TextView) receiptDialog.findViewById(R.id.ltv04)).setText(pcPosTransaction.getPcPosResponse().getSTAN());
 
                             ((TextView) receiptDialog.findViewById(R.id.rtv05)).setText(R.string.serial);
@@ -118,7 +118,7 @@ public class AsyncTransaction extends BaseAsync<Object, Void, Void> {
                                         @Override
                                         public void run() {
                                             // isShowing is false once a button or back press has
-                                            // already cancelled the receipt, so the timer then
+                                            // already closed the receipt, so the timer then
                                             // does nothing.
                                             if (receiptDialog != null && receiptDialog.isShowing()) {
                                                 receiptDialog.cancel();
@@ -153,10 +153,10 @@ public class AsyncTransaction extends BaseAsync<Object, Void, Void> {
 
                                                         }
                                                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                                            // Cancelling fires the cancel listener set below, so
-                                            // customClose() runs after AsyncSecond has been
-                                            // started.
-                                            receiptDialog.cancel();
+                                            // Dismissing skips the cancel listener set below, so
+                                            // customClose() does not close the connection under
+                                            // AsyncSecond, which closes it itself.
+                                            receiptDialog.dismiss();
                                         }
                                     });
                                     receiptDialog.findViewById(R.id.reverse).setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class AsyncTransaction extends BaseAsync<Object, Void, Void> {
 
                                                         }
                                                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                                            receiptDialog.cancel();
+                                            receiptDialog.dismiss();
                                         }
                                     });
                                 }
@@ -196,8 +196,8 @@ public class AsyncTransaction extends BaseAsync<Object, Void, Void> {
                             ((TextView) receiptDialog.findViewById(R.id.ltv10)).setText(Utils.currencyFormatForString(pcPosTransaction.getPcPosResponse().getAMOUNT()));
 
                             receiptDialog.show();
-                            // Every cancel path (back press, outside touch, buttons, timer) closes
-                            // the socket through this listener.
+                            // Every cancel path (back press, outside touch, timer) closes the
+                            // socket through this listener; verify and reverse dismiss instead.
                             receiptDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {

@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -126,7 +127,9 @@ public class LoadingDialog extends BaseDialog {
         linearLayoutInternal.addView(firstMessageTextView);
         linearLayoutInternal.addView(secondMessageTextView);
         linearLayout.addView(linearLayoutInternal);
-        animation = new TranslateAnimation(0, 0, -parentFrameLayout.getHeight() / 2, 0);
+        // Starts half the parent's height higher, measured when the animation starts.
+        animation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
+                Animation.RELATIVE_TO_PARENT, -0.5f, Animation.ABSOLUTE, 0);
         animation.setDuration(500);
         return linearLayout;
     }
