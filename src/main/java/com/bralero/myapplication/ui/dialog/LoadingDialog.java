@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -76,8 +75,6 @@ public class LoadingDialog extends BaseDialog {
     }
 
     public LinearLayout buildView(Context context, String firstMessage, String secondMessage) {
-        FrameLayout parentFrameLayout = new FrameLayout(context);
-
         // These sizes are in pixels for this screen's density.
         final int DP_50 = UiUtils.convertDpToPixel(50, context);
         final int DP_80 = UiUtils.convertDpToPixel(80, context);
