@@ -33,8 +33,12 @@ public class PcPosTransactionTest {
 
     private PcPosTransaction transaction(int terminalVersion, int requestVersion, String amount) throws IOException {
         terminal = new PcPosTerminal(0, terminalVersion, "00", PcPosTerminal.DEFAULT_CARD).start();
+        return transactionOn(terminal.getPort(), requestVersion, amount);
+    }
+
+    private PcPosTransaction transactionOn(int port, int requestVersion, String amount) {
         PcPosRequest request = new PcPosRequest(requestVersion, false, "PX1234567890", "123456789012345", 0, "12345678", 0, amount);
-        PcPosTransaction transaction = new PcPosTransaction("127.0.0.1", terminal.getPort(), 60, request, results::add);
+        PcPosTransaction transaction = new PcPosTransaction("127.0.0.1", port, 60, request, results::add);
         transaction.validate();
         return transaction;
     }
@@ -97,9 +101,7 @@ public class PcPosTransactionTest {
                 } catch (IOException e) {
                 }
         }).start();
-        PcPosRequest request = new PcPosRequest(21, false, "PX1234567890", "123456789012345", 0, "12345678", 0, "1000");
-        PcPosTransaction transaction = new PcPosTransaction("127.0.0.1", device.getLocalPort(), 60, request, results::add);
-        transaction.validate();
+        PcPosTransaction transaction = transactionOn(device.getLocalPort(), 21, "1000");
 
         transaction.doTransaction(false);
         assertEquals(PcPosResponse.INTERNAL_ERROR_RECEIVED_NO_DATA_STRING, transaction.getErrorMessage());
