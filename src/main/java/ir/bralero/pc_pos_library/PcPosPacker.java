@@ -15,9 +15,9 @@ public class PcPosPacker {
         byte[] packedByteArray = null;
         try {
             StringBuilder packBuilder = new StringBuilder();
-            if (pcPosRequest.getPcPosVersion() == 27)
-                packBuilder.append(2);
-            else if (pcPosRequest.getPcPosVersion() == 28)
+            if (pcPosRequest.getPcPosVersion() == PcPosRequest.PC_POS_27_VERSION)
+                packBuilder.append(PcPosRequest.PC_POS_27_START_BYTE);
+            else if (pcPosRequest.getPcPosVersion() == PcPosRequest.PC_POS_28_VERSION)
                 packBuilder.append("\u0002");
             packBuilder.append(pcPosRequest.getSerialNo());
             packBuilder.append("|" + pcPosRequest.getMerchantCount());
@@ -26,7 +26,7 @@ public class PcPosPacker {
             packBuilder.append("|" + pcPosRequest.getType());
             packBuilder.append("|" + pcPosRequest.getAmount());
             packBuilder.append("|" + pcPosRequest.getPaymentId());
-            if (pcPosRequest.getType() != 8) {
+            if (pcPosRequest.getType() != PcPosRequest.TYPE_ASAN_KHARID) {
                 packBuilder.append("|" + pcPosRequest.getServiceCount());
                 packBuilder.append("|" + pcPosRequest.getServiceNumber());
                 packBuilder.append("|" + pcPosRequest.getSettlementCount());
@@ -37,7 +37,7 @@ public class PcPosPacker {
                 packBuilder.append("|" + pcPosRequest.getBillId());
                 packBuilder.append("|" + pcPosRequest.getBillPaymentId());
             }
-            if (pcPosRequest.getType() == 8) {
+            if (pcPosRequest.getType() == PcPosRequest.TYPE_ASAN_KHARID) {
                 StringBuilder asan = new StringBuilder();
                 asan.append("|");
                 int size = pcPosRequest.getAsankharid().getInstallmentArrayList().size();
@@ -67,9 +67,9 @@ public class PcPosPacker {
                     packBuilder.append(checksum);
                 }
             }
-            if (pcPosRequest.getPcPosVersion() == 27)
-                packBuilder.append(4);
-            else if (pcPosRequest.getPcPosVersion() == 28)
+            if (pcPosRequest.getPcPosVersion() == PcPosRequest.PC_POS_27_VERSION)
+                packBuilder.append(PcPosRequest.PC_POS_27_END_BYTE);
+            else if (pcPosRequest.getPcPosVersion() == PcPosRequest.PC_POS_28_VERSION)
                 packBuilder.append("\u0004");
             String packedString = packBuilder.toString();
             System.out.println("packedString->" + packedString);

@@ -316,9 +316,9 @@ public class PcPosTransaction {
         try {
             int readBytesCount = responseByteArray.length;
             if (readBytesCount > 0) {
-                if (pcPosRequest.getPcPosVersion() == 27) {
+                if (pcPosRequest.getPcPosVersion() == PcPosRequest.PC_POS_27_VERSION) {
                     // framed response: first byte 2, last byte 4
-                    if (responseByteArray[0] == 2 && responseByteArray[readBytesCount - 1] == 4)
+                    if (responseByteArray[0] == PcPosRequest.PC_POS_27_START_BYTE && responseByteArray[readBytesCount - 1] == PcPosRequest.PC_POS_27_END_BYTE)
                         result = new String(responseByteArray, 1, readBytesCount - 2, Charset.forName("UTF8"));
                     else
                         return PcPosResponse.INTERNAL_ERROR_WRONG_DATA;

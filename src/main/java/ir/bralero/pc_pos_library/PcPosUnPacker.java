@@ -19,7 +19,7 @@ public class PcPosUnPacker
             // fields may count fewer than nine.
             String [] split=ResponsePacket.split("\\|");
             // Fields past index 8 are ignored.
-            if(split.length>=9)
+            if(split.length>=PcPosResponse.RESPONSE_TOKENIZER_LENGTH)
             {
                 System.out.println("isUnPackable->splitSize->" + split.length);
                 for (int k=0 ;k< split.length ;k++)
@@ -62,32 +62,32 @@ public class PcPosUnPacker
                 // A lone field must parse as an integer code; text, an empty packet or null throws
                 // and ends in return false.
                 int ErrorCode=Integer.valueOf(ResponsePacket);
-                if (ErrorCode!=-100)
+                if (ErrorCode!=PcPosResponse.ERROR_WRONG_DATA)
                 {
                     // Codes not listed here leave errorMessage empty.
                     switch (ErrorCode)
                     {
-                        case -200:
-                            errorMessage ="نوع تراکنش نامعتبر است";
+                        case PcPosResponse.ERROR_WRONG_TRANSACTION_TYPE:
+                            errorMessage = PcPosResponse.ERROR_WRONG_TRANSACTION_TYPE_STRING;
                             break;
 
-                        case -201:
-                            errorMessage = "سریال دستگاه نامعتبر است";
+                        case PcPosResponse.ERROR_WRONG_SERIAL_NO:
+                            errorMessage = PcPosResponse.ERROR_WRONG_SERIAL_NO_STRING;
                             break;
-                        case -202:
-                            errorMessage = "ترمینال دستگاه نامعتبر است";
+                        case PcPosResponse.ERROR_WRONG_TERMINAL_ID:
+                            errorMessage = PcPosResponse.ERROR_WRONG_TERMINAL_ID_STRING;
                             break;
-                        case -203:
-                            errorMessage = "پذیرنده دستگاه نامعتبر است";
+                        case PcPosResponse.ERROR_WRONG_MERCHANT_ID:
+                            errorMessage = PcPosResponse.ERROR_WRONG_MERCHANT_ID_STRING;
                             break;
-                        case -204:
-                            errorMessage ="کد CRC نامعتبر است";
+                        case PcPosResponse.ERROR_WRONG_CRC:
+                            errorMessage = PcPosResponse.ERROR_WRONG_CRC_STRING;
                             break;
                     }
                 }
                 else
                 {
-                    errorMessage ="دیتای ارسالی اشتباه است";
+                    errorMessage = PcPosResponse.ERROR_WRONG_DATA_STRING;
                 }
                 return false ;
 
