@@ -177,18 +177,18 @@ public class PcPosActivity extends BaseActivity {
         String paymentId = paymentIdEditText.getText().toString();
         // The spinner position is mapped through TRANSACTION_TYPES, so the branches below test
         // type codes. The spinner listener, by contrast, tests raw positions 0, 1 and 8.
-        int tt = PcPosRequest.TRANSACTION_TYPES[transactionTypesSpinner.getSelectedItemPosition()];
+        int transactionType = PcPosRequest.TRANSACTION_TYPES[transactionTypesSpinner.getSelectedItemPosition()];
         boolean hasError = false;
-        if (tt == 0) {
-            pcPosRequest = new PcPosRequest(pcPosVersion, crc, posSerial, merchantId, 0, terminalId, tt, amount);
-        } else if (tt == 1) {
-            pcPosRequest = new PcPosRequest(pcPosVersion, crc, posSerial, merchantId, 0, terminalId, tt, amount, paymentId);
-        } else if (tt == 8) {
+        if (transactionType == PcPosRequest.TYPE_PURCHASE_WITHOUT_ID) {
+            pcPosRequest = new PcPosRequest(pcPosVersion, crc, posSerial, merchantId, PcPosRequest.LEFT_ZERO_PADDING, terminalId, transactionType, amount);
+        } else if (transactionType == PcPosRequest.TYPE_PURCHASE_WITH_ID) {
+            pcPosRequest = new PcPosRequest(pcPosVersion, crc, posSerial, merchantId, PcPosRequest.LEFT_ZERO_PADDING, terminalId, transactionType, amount, paymentId);
+        } else if (transactionType == PcPosRequest.TYPE_ASAN_KHARID) {
             // The installment list is passed as it stands, including installments that have no
             // amount or date yet.
             asanKharid.setInvoiceNumber(asanInvoiceNumberEditText.getText().toString());
             asanKharid.setInstallmentArrayList(installmentArrayList);
-            pcPosRequest = new PcPosRequest(pcPosVersion, crc, posSerial, merchantId, 0, terminalId, tt, amount, asanKharid);
+            pcPosRequest = new PcPosRequest(pcPosVersion, crc, posSerial, merchantId, PcPosRequest.LEFT_ZERO_PADDING, terminalId, transactionType, amount, asanKharid);
         } else {
             hasError = true;
         }

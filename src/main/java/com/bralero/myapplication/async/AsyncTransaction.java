@@ -64,13 +64,13 @@ public class AsyncTransaction extends BaseAsync<Object, Void, Void> {
                             // TRANSACTION_TYPES maps the request's type index to a type code. Code
                             // 1 fills the second row with the payment ID, code 8 with the invoice
                             // number, and any other code hides that row.
-                            if (PcPosRequest.TRANSACTION_TYPES[pcPosRequest.getType()] == 1) {
+                            if (PcPosRequest.TRANSACTION_TYPES[pcPosRequest.getType()] == PcPosRequest.TYPE_PURCHASE_WITH_ID) {
                                 receiptDialog.findViewById(R.id.s01).setVisibility(View.VISIBLE);
                                 receiptDialog.findViewById(R.id.rtv02).setVisibility(View.VISIBLE);
                                 receiptDialog.findViewById(R.id.ltv02).setVisibility(View.VISIBLE);
                                 ((TextView) receiptDialog.findViewById(R.id.rtv02)).setText(R.string.id);
                                 ((TextView) receiptDialog.findViewById(R.id.ltv02)).setText(Utils.removeZeroLeftPadding(pcPosRequest.getPaymentId()));
-                            } else if (PcPosRequest.TRANSACTION_TYPES[pcPosRequest.getType()] == 8) {
+                            } else if (PcPosRequest.TRANSACTION_TYPES[pcPosRequest.getType()] == PcPosRequest.TYPE_ASAN_KHARID) {
                                 receiptDialog.findViewById(R.id.s01).setVisibility(View.VISIBLE);
                                 receiptDialog.findViewById(R.id.rtv02).setVisibility(View.VISIBLE);
                                 receiptDialog.findViewById(R.id.ltv02).setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class AsyncTransaction extends BaseAsync<Object, Void, Void> {
                                 // Only version 28 offers the verify and reverse buttons, the same
                                 // condition passed to doTransaction. With other versions the
                                 // socket stays open until the receipt is cancelled.
-                                if (pcPosRequest.getPcPosVersion() == 28) {
+                                if (pcPosRequest.getPcPosVersion() == PcPosRequest.PC_POS_28_VERSION) {
                                     // Close the receipt and the socket if no choice is made within a minute
                                     new Handler().postDelayed(new Runnable() {
                                         // Runs after 1000 * 60 = 60,000 ms on the UI thread's
@@ -223,7 +223,7 @@ public class AsyncTransaction extends BaseAsync<Object, Void, Void> {
         pcPosTransaction.validate();
         // The flag is true only for version 28, the same condition that enables verify and reverse
         // on the receipt.
-        boolean b = pcPosTransaction.doTransaction(pcPosRequest.getPcPosVersion() == 28);
+        boolean b = pcPosTransaction.doTransaction(pcPosRequest.getPcPosVersion() == PcPosRequest.PC_POS_28_VERSION);
         Log.e("sendTransaction->", "doTransaction->" + b);
         // On a false return the progress dialog is closed here. On true it is cancelled in the
         // response callback.
