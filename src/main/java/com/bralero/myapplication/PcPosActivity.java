@@ -62,7 +62,7 @@ public class PcPosActivity extends BaseActivity {
         // Invalid settings only produce a warning here. The UI is still built, and prepare checks
         // the settings again.
         if (!checkSettings())
-            android.widget.Toast.makeText(this, "خطا در بخش تنظیمات", android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "خطا در بخش تنظیمات", Toast.LENGTH_LONG).show();
         initUi();
     }
 
@@ -111,9 +111,9 @@ public class PcPosActivity extends BaseActivity {
     }
 
     private void initInstallmentSpinner() {
-        ArrayAdapter<CharSequence> transactionTypesAdapter = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item, PcPosRequest.ASANKHARID_INSTALLMENT_COUNT);
-        transactionTypesAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        asankharidInstallmentCountSpinner.setAdapter(transactionTypesAdapter);
+        ArrayAdapter<CharSequence> installmentCountAdapter = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item, PcPosRequest.ASANKHARID_INSTALLMENT_COUNT);
+        installmentCountAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        asankharidInstallmentCountSpinner.setAdapter(installmentCountAdapter);
         asankharidInstallmentCountSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -420,21 +420,19 @@ public class PcPosActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.installmentDateTextView:
-                PersianCalendar persianCalendar = new PersianCalendar();
-                final Installment in = installmentArrayList.get(currentIndex);
-                final PersianCalendar finalPersianCalendar = persianCalendar;
-                final Installment installment = in;
+                final PersianCalendar persianCalendar = new PersianCalendar();
+                final Installment installment = installmentArrayList.get(currentIndex);
                 // An installment with an empty date opens the picker at a fresh PersianCalendar.
                 // Otherwise the picker opens at the saved year, month and day.
-                if (!in.getDate().equals("")) {
-                    persianCalendar.setPersianDate(Integer.valueOf(in.getYear()), Integer.valueOf(in.getMounth()) - 1, Integer.valueOf(in.getDay()));
+                if (!installment.getDate().equals("")) {
+                    persianCalendar.setPersianDate(Integer.valueOf(installment.getYear()), Integer.valueOf(installment.getMounth()) - 1, Integer.valueOf(installment.getDay()));
                 }
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                                 activeSendTransaction(true);
-                                finalPersianCalendar.setPersianDate(year, monthOfYear, dayOfMonth);
+                                persianCalendar.setPersianDate(year, monthOfYear, dayOfMonth);
                                 // The stored date uses monthOfYear + 1, and the click handler
                                 // subtracts 1 when reopening the picker, so the two stay matched.
                                 // For example, year 1402, monthOfYear 4, day 9 is stored as
@@ -482,7 +480,7 @@ public class PcPosActivity extends BaseActivity {
                 if (checkSettings())
                     validate();
                 else {
-                    android.widget.Toast.makeText(this, "\u062e\u0637\u0627 \u062f\u0631 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a", android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "\u062e\u0637\u0627 \u062f\u0631 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
