@@ -30,10 +30,10 @@ public class Test {
 
     public static void sendPingRequest(String ipAddress)
             throws UnknownHostException, IOException {
-        InetAddress geek = InetAddress.getByName(ipAddress);
+        InetAddress address = InetAddress.getByName(ipAddress);
         System.out.println("Sending Ping Request to " + ipAddress);
         // Waits at most 5000 ms for a reply.
-        if (geek.isReachable(5000))
+        if (address.isReachable(5000))
             System.out.println("Host is reachable");
         else
             System.out.println("Sorry ! We can't reach to this host");
